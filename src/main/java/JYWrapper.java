@@ -8,7 +8,7 @@ public class JYWrapper
 {
   public static JYWrapper instance2;
   public static boolean initialized;
-  private static int[] keyValues = new int[21];
+  static int[] keyValues = new int[21];
   public static ConfigReader config;
   public static int lastKey;
   public static int frameCount;
@@ -48,7 +48,7 @@ public class JYWrapper
         localConfigReader.parseLine(localObject, m, i);
       }
       for (int n = 0; n < 21; n++) {
-        keyValues[n] = config.getInt("KEY", "" + n);
+        keyValues[n] = config.readInt("KEY", "" + n);
       }
       n.applyConfig();
     }
