@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Job 4: "yes" on MOREGAME closes the MIDlet when the screens end, without starting the game. */
+public class MoreGameYesTest {
+
+    @Test
+    public void yesClosesTheMidlet() throws Exception {
+        Phone.start();
+        Phone.await("MOREGAME", () -> "MOREGAME".equals(Phone.screen()));
+        Phone.display().pointerReleased(5, 215);
+        Phone.await("the MIDlet closed", () -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
+        assertNull(Phone.get("JMIDlet", "canvas"));
+    }
+}
