@@ -9,7 +9,7 @@ public class ChoiceScreenTest {
     @Test
     public void moreGameTakesItsKeysAndNoStartsTheGame() throws Exception {
         Phone.start();
-        Phone.await("MOREGAME", () -> "MOREGAME".equals(Phone.screen()));   // BEG's N=SOF is skipped
+        Phone.awaitMoreGame();   // BEG's N=SOF is skipped
         Phone.display().keyPressed(-99);     // not in [KEY]
         Phone.display().keyPressed(50);      // '2': in [KEY], not one of MOREGAME's keys
         Phone.display().pointerReleased(88, 215);

@@ -9,7 +9,7 @@ public class MoreGameYesTest {
     @Test
     public void yesClosesTheMidlet() throws Exception {
         Phone.start();
-        Phone.await("MOREGAME", () -> "MOREGAME".equals(Phone.screen()));
+        Phone.awaitMoreGame();
         Phone.display().pointerReleased(5, 215);
         Phone.await("the MIDlet closed", () -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
         assertNull(Phone.get("JMIDlet", "canvas"));

@@ -100,9 +100,13 @@ final class Phone {
         }
     }
 
+    static void awaitMoreGame() throws InterruptedException {
+        await("MOREGAME", () -> "MOREGAME".equals(screen()));
+    }
+
     /** Waits until the wrapper's screens reach the game: "no" on MOREGAME. */
     static Displayable startGame() throws InterruptedException {
-        await("MOREGAME", () -> "MOREGAME".equals(screen()));
+        awaitMoreGame();
         display().keyPressed(-7);
         await("the game", () -> showing("GameCanvas2"));
         return current();

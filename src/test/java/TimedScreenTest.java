@@ -32,7 +32,7 @@ public class TimedScreenTest {
             text |= Phone.pixel(x, 170) == 0;
         }
         assertTrue(text);
-        Phone.await("MOREGAME", () -> "MOREGAME".equals(Phone.screen()));
+        Phone.awaitMoreGame();
         assertTrue(System.currentTimeMillis() - started > 2500);
         assertEquals(0, Phone.pixel(5, 5));         // WHITEBG is for the first screen alone
     }
