@@ -85,13 +85,18 @@ final class Phone {
         return current() != null && current().getClass() == type(type);
     }
 
-    /** The current displayable painted; the RGB of one pixel of the 176 x 220 screen. */
-    static int pixel(int x, int y) {
+    /** The current displayable painted: the RGB of the 176 x 220 screen, row by row. */
+    static int[] paint() {
         Image image = Image.createImage(176, 220);
         display().paint(image.getGraphics());
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
+        int[] rgb = new int[176 * 220];
+        image.getRGB(rgb, 0, 176, 0, 0, 176, 220);
+        for (int i = 0; i < rgb.length; i++) rgb[i] &= 0xFFFFFF;
+        return rgb;
+    }
+
+    static int pixel(int x, int y) {
+        return paint()[y * 176 + x];
     }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {

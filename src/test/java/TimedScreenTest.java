@@ -28,8 +28,9 @@ public class TimedScreenTest {
         Phone.await("frame 0 again", () -> Phone.pixel(75, 75) == BLUE);
         assertEquals(WHITE, Phone.pixel(70, 88));
         boolean text = false;   // "Loading..." in black below 75 %
+        int[] screen = Phone.paint();
         for (int x = 60; x < 116; x++) {
-            text |= Phone.pixel(x, 170) == 0;
+            text |= screen[170 * 176 + x] == 0;
         }
         assertTrue(text);
         Phone.awaitMoreGame();
