@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -101,6 +100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void updateSprites() {
         for (int i = 0; i < spriteCount; i++) {
+            if (sprites[i] == null) continue;
             int delay = sprites[i].getDelay(0, spriteFrameIndex[i]);
             spriteTicks[i]++;
             if (spriteTicks[i] >= delay) {
@@ -368,6 +368,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 如果屏幕宽度大于240，按240宽度计算并水平居中
                 int offsetX = (JYWrapper.lastKey - 240) / 2;
                 for (int i = 0; i < spriteCount; i++) {
+                    if (sprites[i] == null) continue;
                     sprites[i].draw(g, 0, 
                             spriteFrameIndex[i], 
                             offsetX + (240 * spriteX[i]) / 100, 
@@ -377,6 +378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 // 按屏幕尺寸的百分比定位
                 for (int i = 0; i < spriteCount; i++) {
+                    if (sprites[i] == null) continue;
                     sprites[i].draw(g, 0, 
                             spriteFrameIndex[i], 
                             (JYWrapper.lastKey * spriteX[i]) / 100, 
@@ -582,8 +584,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 sprites[i].setRegion(0, 0, -1, -1);
                                 sprites[i].prepare();
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            sprites[i] = null; // 资源缺失或损坏的精灵不参与更新和绘制
                         }
                         
                         // 读取精灵坐标和动画参数
