@@ -12,11 +12,9 @@ import org.junit.Test;
 public class ChoiceScreenTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void moreGameTakesItsKeysAndNoStartsTheGame() throws Exception {
         Phone.start();
-        Hashtable<Object, Object> sections = (Hashtable<Object, Object>) Phone.get(Phone.get("JYWrapper", "config"), "sections");
-        Hashtable<Object, Object> moreGame = (Hashtable<Object, Object>) sections.get("MOREGAME");
+        Hashtable<Object, Object> moreGame = Phone.section("MOREGAME");
         String[] sprites = {"AC", "2", "S0", "missing.spr", "S1", "logo.spr", "AX1", "50", "AY1", "15", "AA1", "3"};
         for (int i = 0; i < sprites.length; i += 2) {
             moreGame.put(sprites[i], sprites[i + 1]);

@@ -2,6 +2,7 @@ import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Hashtable;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -64,6 +65,12 @@ final class Phone {
 
     static void set(String type, String name, Object value) throws ReflectiveOperationException {
         field(type, name).set(null, value);
+    }
+
+    /** A section of the loaded Config.ini, which a test may change before its screen is entered. */
+    @SuppressWarnings("unchecked")
+    static Hashtable<Object, Object> section(String name) {
+        return (Hashtable<Object, Object>) ((Hashtable<?, ?>) get(get("JYWrapper", "config"), "sections")).get(name);
     }
 
     /** Calls the only method of that name on owner: an object, or a class name for a static one. */

@@ -10,12 +10,10 @@ import org.junit.Test;
 public class SoundTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aScreenSoundPlaysAndStopsWhenTheScreenIsLeft() throws Exception {
         Phone.start();
         Phone.set("JYWrapper", "initialized", true);
-        Hashtable<Object, Object> sections = (Hashtable<Object, Object>) Phone.get(Phone.get("JYWrapper", "config"), "sections");
-        Hashtable<Object, Object> moreGame = (Hashtable<Object, Object>) sections.get("MOREGAME");
+        Hashtable<Object, Object> moreGame = Phone.section("MOREGAME");
         moreGame.put("SC", "1");
         moreGame.put("SND0", "tune.mid");
         Phone.await("MOREGAME's sound", () -> Phone.get("GameCanvas", "players") != null
