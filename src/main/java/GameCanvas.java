@@ -317,8 +317,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             instance = this; 
             setFullScreenMode(true); // 设置全屏模式
             
-            JYWrapper.lastKey = getWidth(); 
-            JYWrapper.frameCount = getHeight();
+            JYWrapper.screenWidth = getWidth(); 
+            JYWrapper.screenHeight = getHeight();
             
             // 初始化键盘映射
             KeyMap.init();
@@ -350,8 +350,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // 初始化屏幕尺寸 (仅一次)
         if (!sizeInitialized) {
             sizeInitialized = true; 
-            JYWrapper.lastKey = getWidth(); 
-            JYWrapper.frameCount = getHeight();
+            JYWrapper.screenWidth = getWidth(); 
+            JYWrapper.screenHeight = getHeight();
         }
         
         if (running) {
@@ -360,19 +360,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             g.setColor(bgColor);
             
             // 设置渲染区域并填充背景
-            g.setClip(0, 0, JYWrapper.lastKey, JYWrapper.frameCount);
-            g.fillRect(0, 0, JYWrapper.lastKey, JYWrapper.frameCount);
+            g.setClip(0, 0, JYWrapper.screenWidth, JYWrapper.screenHeight);
+            g.fillRect(0, 0, JYWrapper.screenWidth, JYWrapper.screenHeight);
             
             // 渲染所有精灵
-            if (JYWrapper.lastKey > 240) {
+            if (JYWrapper.screenWidth > 240) {
                 // 如果屏幕宽度大于240，按240宽度计算并水平居中
-                int offsetX = (JYWrapper.lastKey - 240) / 2;
+                int offsetX = (JYWrapper.screenWidth - 240) / 2;
                 for (int i = 0; i < spriteCount; i++) {
                     if (sprites[i] == null) continue;
                     sprites[i].draw(g, 0, 
                             spriteFrameIndex[i], 
                             offsetX + (240 * spriteX[i]) / 100, 
-                            (JYWrapper.frameCount * spriteY[i]) / 100, 
+                            (JYWrapper.screenHeight * spriteY[i]) / 100, 
                             spriteAnim[i], 0, 0);
                 }
             } else {
@@ -381,8 +381,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (sprites[i] == null) continue;
                     sprites[i].draw(g, 0, 
                             spriteFrameIndex[i], 
-                            (JYWrapper.lastKey * spriteX[i]) / 100, 
-                            (JYWrapper.frameCount * spriteY[i]) / 100, 
+                            (JYWrapper.screenWidth * spriteX[i]) / 100, 
+                            (JYWrapper.screenHeight * spriteY[i]) / 100, 
                             spriteAnim[i], 0, 0);
                 }
             }
@@ -392,8 +392,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.setColor(textColors[i]); 
                 g.setFont(textFont); 
                 g.drawString(texts[i], 
-                        (textX[i] * JYWrapper.lastKey) / 100, 
-                        (textY[i] * JYWrapper.frameCount) / 100, 
+                        (textX[i] * JYWrapper.screenWidth) / 100, 
+                        (textY[i] * JYWrapper.screenHeight) / 100, 
                         textAnchors[i]);
             }
         }

@@ -10,8 +10,8 @@ public class JYWrapper
   public static boolean initialized;
   static int[] keyValues = new int[21];
   public static ConfigReader config;
-  public static int lastKey;
-  public static int frameCount;
+  public static int screenWidth;
+  public static int screenHeight;
   private static GameCanvas screen;
   private Thread gameThread;
   
