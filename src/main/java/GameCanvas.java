@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @return 创建的Player对象，如果失败则返回null
      */
     private static Player createPlayer(String filename, String defaultType, int volume) {
-        if (!JYWrapper.initialized) return null; 
+        if (!JYWrapper.soundOn) return null; 
         
         try {
             // 从JAR包中读取音频文件内容
@@ -462,7 +462,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if ((result = lookupKeyAction(KeyMap.getAction(result))) >= 0) {
                                     setCommandResult(0, result);
                                     if (currentScreen.equals("SOF")) {
-                                        JYWrapper.initialized = (result == 1);
+                                        JYWrapper.soundOn = (result == 1);
                                     }
                                     else if (currentScreen.equals("MOREGAME")) {
                                         if (result == 1) moreGameFlag = 1;

@@ -7,7 +7,7 @@ public class JYWrapper
   extends JMIDlet
 {
   public static JYWrapper instance2;
-  public static boolean initialized;
+  public static boolean soundOn;
   static int[] keyValues = new int[21];
   public static ConfigReader config;
   public static int screenWidth;

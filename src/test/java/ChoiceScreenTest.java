@@ -29,6 +29,6 @@ public class ChoiceScreenTest {
         Phone.display().pointerReleased(170, 215);
         Phone.await("the game", () -> Phone.showing("GameCanvas2"));
         assertEquals(0, Phone.get("GameCanvas", "moreGameFlag"));
-        assertFalse((Boolean) Phone.get("JYWrapper", "initialized"));
+        assertFalse((Boolean) Phone.get("JYWrapper", "soundOn"));
     }
 }

@@ -12,7 +12,7 @@ public class SoundTest {
     @Test
     public void aScreenSoundPlaysAndStopsWhenTheScreenIsLeft() throws Exception {
         Phone.start();
-        Phone.set("JYWrapper", "initialized", true);
+        Phone.set("JYWrapper", "soundOn", true);
         Hashtable<Object, Object> moreGame = Phone.section("MOREGAME");
         moreGame.put("SC", "1");
         moreGame.put("SND0", "tune.mid");
