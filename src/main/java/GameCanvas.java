@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Sprite[] sprites;                    // 精灵对象数组
     private static byte[] spriteX;                      // 精灵X坐标数组 (百分比)
     private static byte[] spriteY;                      // 精灵Y坐标数组 (百分比)
-    private static byte[] spriteAnim;                   // 精灵锚点/动画参数数组
+    private static byte[] spriteAnchors;                // 精灵锚点数组
     private static int[] spriteFrameIndex;              // 精灵当前帧索引
     private static int[] spriteTicks;                   // 精灵动画计时器
     
@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             sprites = null;
             spriteX = null; 
             spriteY = null; 
-            spriteAnim = null;
+            spriteAnchors = null;
         } catch (Exception e) {
             // Ignore
         }
@@ -373,7 +373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             spriteFrameIndex[i], 
                             offsetX + (240 * spriteX[i]) / 100, 
                             (JYWrapper.screenHeight * spriteY[i]) / 100, 
-                            spriteAnim[i], 0, 0);
+                            spriteAnchors[i], 0, 0);
                 }
             } else {
                 // 按屏幕尺寸的百分比定位
@@ -383,7 +383,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             spriteFrameIndex[i], 
                             (JYWrapper.screenWidth * spriteX[i]) / 100, 
                             (JYWrapper.screenHeight * spriteY[i]) / 100, 
-                            spriteAnim[i], 0, 0);
+                            spriteAnchors[i], 0, 0);
                 }
             }
             
@@ -561,7 +561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     sprites = new Sprite[spriteCount];
                     spriteX = new byte[spriteCount]; 
                     spriteY = new byte[spriteCount];
-                    spriteAnim = new byte[spriteCount]; 
+                    spriteAnchors = new byte[spriteCount]; 
                     spriteFrameIndex = new int[spriteCount];
                     spriteTicks = new int[spriteCount];
                     
@@ -589,10 +589,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             sprites[i] = null; // 资源缺失或损坏的精灵不参与更新和绘制
                         }
                         
-                        // 读取精灵坐标和动画参数
+                        // 读取精灵坐标和锚点
                         spriteX[i] = (byte) JYWrapper.config.readInt(key, new StringBuffer().append("AX").append(i).toString());
                         spriteY[i] = (byte) JYWrapper.config.readInt(key, new StringBuffer().append("AY").append(i).toString());
-                        spriteAnim[i] = (byte) JYWrapper.config.readInt(key, new StringBuffer().append("AA").append(i).toString());
+                        spriteAnchors[i] = (byte) JYWrapper.config.readInt(key, new StringBuffer().append("AA").append(i).toString());
                     }
                 }
             } catch (Exception e) {
