@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -176,7 +175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Player p = Manager.createPlayer(bais, type);
             p.realize(); 
 
-            VolumeControl vc = (VolumeControl) ((Controllable)p).getControl("VolumeControl");
+            VolumeControl vc = (VolumeControl) p.getControl("VolumeControl");
             if (vc != null) vc.setLevel(60); 
             
             p.prefetch(); 
@@ -300,13 +299,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * 处理按键按下事件 (由Canvas基类调用)。
-     * @param v_keyCode 按下的键码
+     * @param keyCode 按下的键码
      */
-    protected final void keyPressed(int v_keyCode) {
+    protected final void keyPressed(int keyCode) {
         // 将键码存入缓冲区
-        int v_KeyCode = v_keyCode;
         if (keyBuffer[keyWritePos] == 0) {
-            keyBuffer[keyWritePos] = v_KeyCode; 
+            keyBuffer[keyWritePos] = keyCode; 
             keyWritePos++; 
             if(keyWritePos >= 16) keyWritePos = 0; 
         }
@@ -324,7 +322,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             KeyMap.init();
             
             // 初始化缓存表
-            int i = 0;
             if(cache == null){
                 cache =new Hashtable();
             }
@@ -344,9 +341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * 游戏画布的渲染方法 (由Canvas基类调用)。
      */
-    protected final void paint(Graphics v_g) {
-        Graphics g = v_g;
-        
+    protected final void paint(Graphics g) {
         // 初始化屏幕尺寸 (仅一次)
         if (!sizeInitialized) {
             sizeInitialized = true; 
@@ -432,9 +427,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 repaint(); 
                 serviceRepaints(); 
                 
-                // 保存当前帧的 deltaTime 到一个临时变量
-                long delayForNext = deltaTime; 
-                
                 // 当前没有屏幕时加载下一屏
                 if (currentScreen == null) {
                     loadNextScreen();
@@ -445,7 +437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (commandState[0]) {
                     case 1:
                         {
-                            commandState[1] -= delayForNext; // 减去上一帧的时间
+                            commandState[1] -= deltaTime; // 减去上一帧的时间
                             
                             // 检查显示时间是否结束
                             if (commandState[1] <= 0) {
