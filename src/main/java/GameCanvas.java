@@ -536,8 +536,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         commandState[0] = 0; // 默认为停止状态
         
         if (screenID != null && JYWrapper.config.sections.get(screenID) != null) {
-            String key = screenID; 
-            
             // 清除旧命令参数
             if (commandParams != null) 
                 for (int i = 0; i < 2; i++) 
@@ -549,7 +547,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // --- 加载资源 ---
             // 加载精灵资源
             try {
-                if ((spriteCount = JYWrapper.config.readInt(key, "AC")) > 0) {
+                if ((spriteCount = JYWrapper.config.readInt(screenID, "AC")) > 0) {
                     sprites = new Sprite[spriteCount];
                     spriteX = new byte[spriteCount]; 
                     spriteY = new byte[spriteCount];
@@ -562,7 +560,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         try {
                             InputStream is;
                             // 从JAR包中读取图片资源
-                            String resourceName = JYWrapper.config.readString(key, new StringBuffer().append("S").append(i).toString());
+                            String resourceName = JYWrapper.config.readString(screenID, new StringBuffer().append("S").append(i).toString());
                             is = "".getClass().getResourceAsStream(new StringBuffer().append("/").append(resourceName).toString());
                             byte[] data = new byte[80000];
                             is.read(data, 0, 80000); 
@@ -582,9 +580,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         
                         // 读取精灵坐标和锚点
-                        spriteX[i] = (byte) JYWrapper.config.readInt(key, new StringBuffer().append("AX").append(i).toString());
-                        spriteY[i] = (byte) JYWrapper.config.readInt(key, new StringBuffer().append("AY").append(i).toString());
-                        spriteAnchors[i] = (byte) JYWrapper.config.readInt(key, new StringBuffer().append("AA").append(i).toString());
+                        spriteX[i] = (byte) JYWrapper.config.readInt(screenID, new StringBuffer().append("AX").append(i).toString());
+                        spriteY[i] = (byte) JYWrapper.config.readInt(screenID, new StringBuffer().append("AY").append(i).toString());
+                        spriteAnchors[i] = (byte) JYWrapper.config.readInt(screenID, new StringBuffer().append("AA").append(i).toString());
                     }
                 }
             } catch (Exception e) {
@@ -604,15 +602,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 2:
                     {
-                        loadKeys(key); 
+                        loadKeys(screenID); 
                     }
                     break;
                 case 3:
                     {
-                        loadKeys(key); 
-                        JYWrapper.config.readString(key, "OP"); 
-                        JYWrapper.config.readString(key, "ID"); 
-                        JYWrapper.config.readInt(key, "PT");   
+                        loadKeys(screenID); 
+                        JYWrapper.config.readString(screenID, "OP"); 
+                        JYWrapper.config.readString(screenID, "ID"); 
+                        JYWrapper.config.readInt(screenID, "PT");   
                     }
                     break;
             }
