@@ -41,7 +41,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static byte[] textY;                        // 文本Y坐标数组 (百分比)
     private static int[] textColors;                    // 文本颜色数组
     private static byte[] textAnchors;                  // 文本锚点(对齐方式)数组
-    private static Font textFont = Font.getFont(0, 0, 8); // 默认字体
+    private static Font textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL); // 默认字体
 
     private static int keyCount;                        // 当前屏幕的事件总数
     private static int[] keyCodes;                      // 事件键码数组
@@ -416,9 +416,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int deltaTime = (int) (currentTime - lastTime);
                 lastTime = currentTime;
                 
-                if (deltaTime > 0xC8) { // 限制最大帧时间为200ms
-                    deltaTime = 0xC8; 
-                } else if (deltaTime < 0x64) { // 限制最小帧时间为100ms
+                if (deltaTime > 200) { // 限制最大帧时间为200ms
+                    deltaTime = 200; 
+                } else if (deltaTime < 100) { // 限制最小帧时间为100ms
                     // 帧率锁定到10 FPS (1000ms / 100ms)
                     Thread.sleep(100 - deltaTime); 
                 }
