@@ -27,7 +27,7 @@ public final class BitmapFont
   private int extraSpacing;
   private boolean outlineEnabled;
   private int outlineColor;
-  private int shadow = -16777216;
+  private int shadow = 0xFF000000;
   public static int defaultSpacing = 0;
   
   public BitmapFont()
@@ -36,47 +36,47 @@ public final class BitmapFont
     this.id = instanceCount;
   }
   
-  public BitmapFont(String paramString)
+  public BitmapFont(String path)
   {
     instanceCount++;
     this.id = instanceCount;
-    load(paramString);
+    load(path);
   }
   
-  private boolean load(String paramString)
+  private boolean load(String path)
   {
-    this.color = -16777216;
-    this.outlineColor = -16777216;
+    this.color = 0xFF000000;
+    this.outlineColor = 0xFF000000;
     this.outlineEnabled = true;
     this.bitsPerPixel = 1;
     this.spaceWidth = 6;
-    if (paramString.charAt(0) != '/') {
-      paramString = "/" + paramString;
+    if (path.charAt(0) != '/') {
+      path = "/" + path;
     }
     try
     {
-      InputStream localInputStream;
-      if ((localInputStream = n.openResource(paramString)) == null)
+      InputStream in;
+      if ((in = n.openResource(path)) == null)
       {
-        new StringBuffer().append("!!!Error!!! Can't load bitmap font data: ").append(paramString);
+        new StringBuffer().append("!!!Error!!! Can't load bitmap font data: ").append(path);
         return false;
       }
-      int i;
-      if ((i = localInputStream.read()) == -1) {
+      int low;
+      if ((low = in.read()) == -1) {
         return false;
       }
-      int j;
-      if ((j = localInputStream.read()) == -1) {
+      int high;
+      if ((high = in.read()) == -1) {
         return false;
       }
-      this.charCount = (i | j << 8);
+      this.charCount = (low | high << 8);
       this.chars = new char[this.charCount];
       this.advances = new byte[this.charCount];
-      if ((this.size = localInputStream.read()) == -1) {
+      if ((this.size = in.read()) == -1) {
         return false;
       }
       this.pixels = new int[this.size * this.size << 1];
-      this.bitsPerPixel = localInputStream.read();
+      this.bitsPerPixel = in.read();
       this.byteShift = (4 - this.bitsPerPixel);
       if (this.bitsPerPixel == 1)
       {
@@ -92,83 +92,83 @@ public final class BitmapFont
       }
       this.offsets = new int[this.charCount + 1];
       this.offsets[0] = 0;
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      byte[] arrayOfByte1 = new byte[2];
-      byte[] arrayOfByte2 = new byte[1000];
+      ByteArrayOutputStream bitmapBytes = new ByteArrayOutputStream();
+      byte[] charBytes = new byte[2];
+      byte[] glyphBytes = new byte[1000];
       for (int k = 0; k < this.charCount; k++)
       {
-        if (localInputStream.read(arrayOfByte1, 0, 2) == -1) {
+        if (in.read(charBytes, 0, 2) == -1) {
           return false;
         }
-        this.chars[k] = ((char)(arrayOfByte1[0] & 0xFF | (arrayOfByte1[1] & 0xFF) << 8));
-        int i1;
-        if ((i1 = localInputStream.read()) == -1) {
+        this.chars[k] = ((char)(charBytes[0] & 0xFF | (charBytes[1] & 0xFF) << 8));
+        int advance;
+        if ((advance = in.read()) == -1) {
           return false;
         }
-        this.advances[k] = ((byte)i1);
-        int n = 1 + (this.advances[k] * this.size >> this.byteShift);
-        int m = localInputStream.read(arrayOfByte2, 0, n);
-        this.offsets[(k + 1)] = (this.offsets[k] + n);
-        localByteArrayOutputStream.write(arrayOfByte2, 0, n);
-        if (m == -1) {
+        this.advances[k] = ((byte)advance);
+        int glyphLength = 1 + (this.advances[k] * this.size >> this.byteShift);
+        int bytesRead = in.read(glyphBytes, 0, glyphLength);
+        this.offsets[(k + 1)] = (this.offsets[k] + glyphLength);
+        bitmapBytes.write(glyphBytes, 0, glyphLength);
+        if (bytesRead == -1) {
           return false;
         }
       }
-      localInputStream.close();
-      this.bitmap = localByteArrayOutputStream.toByteArray();
-      localByteArrayOutputStream.close();
+      in.close();
+      this.bitmap = bitmapBytes.toByteArray();
+      bitmapBytes.close();
       this.charString = new String(this.chars);
       this.loaded = true;
       return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return false;
     }
   }
   
-  public final void setColor(int paramInt)
+  public final void setColor(int color)
   {
-    this.color = (paramInt | 0xFF000000);
+    this.color = (color | 0xFF000000);
   }
   
-  public final void setOutlineColor(int paramInt)
+  public final void setOutlineColor(int color)
   {
-    if (paramInt == -1)
+    if (color == -1)
     {
       this.outlineEnabled = false;
     }
     else
     {
       this.outlineEnabled = true;
-      this.outlineColor = (0xFF000000 | paramInt);
+      this.outlineColor = (0xFF000000 | color);
     }
   }
   
-  public final int drawChar(Graphics paramGraphics, char paramChar, int paramInt1, int paramInt2)
+  public final int drawChar(Graphics g, char c, int x, int y)
   {
-    if (paramChar == ' ') {
+    if (c == ' ') {
       return this.spaceWidth;
     }
-    if (paramChar == '|') {
+    if (c == '|') {
       return 0;
     }
     if (!this.loaded) {
       return 0;
     }
     int i;
-    if ((i = indexOf(paramChar)) == -1) {
+    if ((i = indexOf(c)) == -1) {
       return 0;
     }
     buildGlyph(i, this.pixels);
-    byte b = this.advances[i];
-    n.drawRgb(paramGraphics, this.pixels, 0, b, paramInt1, paramInt2, b, this.size, true, true, 0);
-    return b;
+    byte advance = this.advances[i];
+    n.drawRgb(g, this.pixels, 0, advance, x, y, advance, this.size, true, true, 0);
+    return advance;
   }
   
-  public final void setSpacing(int paramInt)
+  public final void setSpacing(int spacing)
   {
-    this.extraSpacing = paramInt;
+    this.extraSpacing = spacing;
   }
   
   public final int getSize()
@@ -176,59 +176,59 @@ public final class BitmapFont
     return this.size;
   }
   
-  public final int getAdvance(char paramChar)
+  public final int getAdvance(char c)
   {
-    if (paramChar == ' ') {
+    if (c == ' ') {
       return this.spaceWidth;
     }
-    if (paramChar == '|') {
+    if (c == '|') {
       return 0;
     }
     int i;
-    if ((i = indexOf(paramChar)) == -1) {
+    if ((i = indexOf(c)) == -1) {
       return 0;
     }
     return this.advances[i];
   }
   
-  private int indexOf(char paramChar)
+  private int indexOf(char c)
   {
-    return this.charString.indexOf(paramChar);
+    return this.charString.indexOf(c);
   }
   
-  public final void setShadow(int paramInt)
+  public final void setShadow(int alpha)
   {
-    this.shadow = (paramInt << 24);
+    this.shadow = (alpha << 24);
   }
   
   public final void resetShadow()
   {
-    this.shadow = -16777216;
+    this.shadow = 0xFF000000;
   }
   
-  private void buildGlyph(int paramInt, int[] paramArrayOfInt)
+  private void buildGlyph(int index, int[] rgb)
   {
-    int j = this.size * this.advances[paramInt];
+    int pixelCount = this.size * this.advances[index];
     int i;
-    if (paramArrayOfInt == null) {
-      paramArrayOfInt = new int[j];
+    if (rgb == null) {
+      rgb = new int[pixelCount];
     }
-    for (i = j; --i >= 0;)
+    for (i = pixelCount; --i >= 0;)
     {
-      int m = i >> this.byteShift;
-      int n = (i & this.pixelMask) << this.valueShift;
-      int k = this.bitmap[(this.offsets[paramInt] + m)] >> n & this.valueMask;
-      if (--k == 0) {
-        paramArrayOfInt[i] = (0xF000000 | this.color);
-      } else if ((this.outlineEnabled) && (k > 0)) {
-        paramArrayOfInt[i] = (0xF000000 | this.outlineColor);
+      int byteIndex = i >> this.byteShift;
+      int bitShift = (i & this.pixelMask) << this.valueShift;
+      int value = this.bitmap[(this.offsets[index] + byteIndex)] >> bitShift & this.valueMask;
+      if (--value == 0) {
+        rgb[i] = (0xF000000 | this.color);
+      } else if ((this.outlineEnabled) && (value > 0)) {
+        rgb[i] = (0xF000000 | this.outlineColor);
       } else {
-        paramArrayOfInt[i] = 0;
+        rgb[i] = 0;
       }
-      if ((paramArrayOfInt[i] != 0) && ((this.shadow & 0xFF000000) != -16777216))
+      if ((rgb[i] != 0) && ((this.shadow & 0xFF000000) != 0xFF000000))
       {
-        paramArrayOfInt[i] &= 0xFFFFFF;
-        paramArrayOfInt[i] |= this.shadow;
+        rgb[i] &= 0xFFFFFF;
+        rgb[i] |= this.shadow;
       }
     }
   }
