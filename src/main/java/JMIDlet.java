@@ -18,7 +18,7 @@ public class JMIDlet
       Class.forName("c");
       Class.forName("l");
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     instance = this;
   }
   
@@ -37,7 +37,7 @@ public class JMIDlet
     canvas.pause();
   }
   
-  public void destroyApp(boolean paramBoolean)
+  public void destroyApp(boolean unconditional)
   {
     if (canvas != null)
     {

@@ -19,42 +19,41 @@ public class JYWrapper
   {
     instance2 = this;
     config = new ConfigReader();
-    InputStream localInputStream = getClass().getResourceAsStream("/Config.ini");
+    InputStream in = getClass().getResourceAsStream("/Config.ini");
     try
     {
-      ConfigReader localConfigReader = config;
-      String localObject;
-      int i = (localObject = ConfigReader.readText(localInputStream)).length();
+      String text;
+      int length = (text = ConfigReader.readText(in)).length();
       // split the config text into lines, treating "\r\n" as a single break
-      int k = 0;
-      int m = 0;
-      while (k < i) {
-        switch (localObject.charAt(k))
+      int pos = 0;
+      int lineStart = 0;
+      while (pos < length) {
+        switch (text.charAt(pos))
         {
         case '\n': 
         case '\r': 
-          localConfigReader.parseLine(localObject, m, k);
-          k++;
-          if ((k < i) && (localObject.charAt(k) == '\n')) {
-            k++;
+          config.parseLine(text, lineStart, pos);
+          pos++;
+          if ((pos < length) && (text.charAt(pos) == '\n')) {
+            pos++;
           }
-          m = k;
+          lineStart = pos;
           break;
         default: 
-          k++;
+          pos++;
         }
       }
-      if (m < i - 1) {
-        localConfigReader.parseLine(localObject, m, i);
+      if (lineStart < length - 1) {
+        config.parseLine(text, lineStart, length);
       }
-      for (int n = 0; n < 21; n++) {
-        keyValues[n] = config.readInt("KEY", "" + n);
+      for (int i = 0; i < 21; i++) {
+        keyValues[i] = config.readInt("KEY", "" + i);
       }
       n.applyConfig();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       destroyApp(true);
       notifyDestroyed();
     }
@@ -84,17 +83,17 @@ public class JYWrapper
       {
         super.startApp();
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
   
-  public void destroyApp(boolean paramBoolean)
+  public void destroyApp(boolean unconditional)
   {
     try
     {
-      super.destroyApp(paramBoolean);
+      super.destroyApp(unconditional);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   public void pauseApp()
@@ -115,6 +114,6 @@ public class JYWrapper
     {
       super.startApp();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }
