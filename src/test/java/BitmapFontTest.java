@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
-/** Job 8: BitmapFont loads a font resource and draws its glyphs in a colour, with outline and shadow. */
+/** BitmapFont loads a font resource and draws its glyphs in a colour, with outline and shadow. */
 public class BitmapFontTest {
 
     static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, CLEAR = 0;

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import org.junit.Test;
 
 /**
- * Jobs 3 and 4: MOREGAME takes only its keys; "no", a tap on the right soft key, hands over to the game.
+ * MOREGAME takes only its keys; "no", a tap on the right soft key, hands over to the game.
  * A sprite whose resource is missing is left out; the screen's other sprites still draw.
  */
 public class ChoiceScreenTest {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
-/** Job 6: the phone's pause, resume and destroy reach the game once the wrapper has handed over. */
+/** The phone's pause, resume and destroy reach the game once the wrapper has handed over. */
 public class GameLifecycleTest {
 
     @Test

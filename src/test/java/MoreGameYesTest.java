@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 4: "yes" on MOREGAME closes the MIDlet when the screens end, without starting the game. */
+/** "Yes" on MOREGAME closes the MIDlet when the screens end, without starting the game. */
 public class MoreGameYesTest {
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
 
-/** Job 5: the game asks for payment 1; PAY1 shows, the billing answers, and the game comes back. */
+/** The game asks for payment 1; PAY1 shows, the billing answers, and the game comes back. */
 public class PaymentTest {
 
     @Test

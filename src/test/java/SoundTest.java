@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 7: with sound on, a screen's sound plays, MIDI told by its header, and stops when the screen is left. */
+/** With sound on, a screen's sound plays, MIDI told by its header, and stops when the screen is left. */
 public class SoundTest {
 
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the phone starts JYWrapper, which reads Config.ini, maps the keys and shows BEG. */
+/** The phone starts JYWrapper, which reads Config.ini, maps the keys and shows BEG. */
 public class StartTest {
 
     @Test

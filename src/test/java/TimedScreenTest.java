@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: BEG, a timed screen: its sprite animates, its text shows, then it moves on after D. */
+/** BEG, a timed screen: its sprite animates, its text shows, then it moves on after D. */
 public class TimedScreenTest {
 
     static final int BLUE = 0x3366CC, ORANGE = 0xFF9933, WHITE = 0xFFFFFF;
