@@ -277,9 +277,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         payKey = new StringBuffer().append("PAY").append(payIndex).toString(); 
         
         instance.enterScreen(currentScreen = payKey); // 切换到支付屏幕
-        Display.getDisplay(JYWrapper.instance2).setCurrent(instance); // 显示游戏画布
+        Display.getDisplay(JYWrapper.wrapper).setCurrent(instance); // 显示游戏画布
         instance.paused = false; // 取消暂停
-        JYWrapper.instance2.suspendGame(); // 挂起MIDlet
+        JYWrapper.wrapper.suspendGame(); // 挂起MIDlet
         returnCanvas = null; 
     }
 
@@ -481,7 +481,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             if(Screen.isFinished()){
                                 if (returnCanvas != null) {
-                                    Display.getDisplay(JYWrapper.instance2).setCurrent(returnCanvas);
+                                    Display.getDisplay(JYWrapper.wrapper).setCurrent(returnCanvas);
                                     leaveScreen(currentScreen);
                                 } else {
                                     loadNextScreen();
@@ -499,11 +499,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             
-            JYWrapper.instance2.notifyDestroyed(); // 通知MIDlet退出应用
+            JYWrapper.wrapper.notifyDestroyed(); // 通知MIDlet退出应用
             return;
         } catch (Exception e) {
-            JYWrapper.instance2.destroyApp(true); // 强制销毁应用
-            JYWrapper.instance2.notifyDestroyed(); 
+            JYWrapper.wrapper.destroyApp(true); // 强制销毁应用
+            JYWrapper.wrapper.notifyDestroyed(); 
         }
     }
     
@@ -626,8 +626,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             instance.leaveScreen(currentScreen);
                             returnCanvas = null;
                             currentScreen = null;
-                            JYWrapper.instance2.resumeGame();
-                        } else {JYWrapper.instance2.resumeGame();}
+                            JYWrapper.wrapper.resumeGame();
+                        } else {JYWrapper.wrapper.resumeGame();}
                     }
                     break;
                 case 1: 

@@ -6,7 +6,7 @@ import javax.microedition.midlet.MIDlet;
 public class JYWrapper
   extends JMIDlet
 {
-  public static JYWrapper instance2;
+  public static JYWrapper wrapper;
   public static boolean soundOn;
   static int[] keyValues = new int[21];
   public static ConfigReader config;
@@ -17,7 +17,7 @@ public class JYWrapper
   
   public JYWrapper()
   {
-    instance2 = this;
+    wrapper = this;
     config = new ConfigReader();
     InputStream in = getClass().getResourceAsStream("/Config.ini");
     try
