@@ -16,6 +16,13 @@ public final class ConfigReader {
      * Reads the whole stream as UTF-8 text.
      */
     public static String readText(InputStream is) throws IOException {
+        return new String(readBytes(is), "UTF-8");
+    }
+
+    /**
+     * Reads the whole stream, and closes it.
+     */
+    public static byte[] readBytes(InputStream is) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int count;
@@ -23,7 +30,7 @@ public final class ConfigReader {
             out.write(buffer, 0, count);
         }
         is.close();
-        return new String(out.toByteArray(), "UTF-8");
+        return out.toByteArray();
     }
 
     /**

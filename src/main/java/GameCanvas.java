@@ -1,5 +1,4 @@
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -149,11 +148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             // 从JAR包中读取音频文件内容
             InputStream is = filename.getClass().getResourceAsStream(new StringBuffer().append("/").append(filename).toString());
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] data = new byte[1000];
-            for (int n; (n = is.read(data)) != -1; ) bytes.write(data, 0, n);
-            is.close();
-            data = bytes.toByteArray();
+            byte[] data = ConfigReader.readBytes(is);
             
             // 根据文件头判断音频类型
             String type = defaultType;
